@@ -72,9 +72,9 @@ public final class GameCanvas extends Canvas {
     this.items = null;
     this.game = app;
     state = 0;
-    soundImage = ImageHelper.load("/soundImg.png");
-    logoImage = ImageHelper.load("/fuguLogo.png");
-    introImage = ImageHelper.load("/intro.png");
+    soundImage = ImageHelper.loadImage("/soundImg.png");
+    logoImage = ImageHelper.loadImage("/fuguLogo.png");
+    introImage = ImageHelper.loadImage("/intro.png");
     loadImages();
     setScreen(0);
     try {
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas {
       case 0: {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, limitWidth, limitHeight);
-        ImageHelper.draw(g, logoImage, limitWidth / 2,
+        ImageHelper.drawImage(g, logoImage, limitWidth / 2,
                          limitHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0xFF0000);
         g.fillRect(barX, barY, barMaxWidth, barHeight);
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas {
       case 1: {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, limitWidth, limitHeight);
-        ImageHelper.draw(g, soundImage, limitWidth / 2,
+        ImageHelper.drawImage(g, soundImage, limitWidth / 2,
                          limitHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0x000000);
         g.fillRect(0, limitHeight - 20, limitWidth, 20);
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas {
       }
       case 2: {
         if (introImage != null) {
-          ImageHelper.draw(g, introImage, limitWidth / 2,
+          ImageHelper.drawImage(g, introImage, limitWidth / 2,
                            limitHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
           state = -3;
@@ -152,40 +152,40 @@ public final class GameCanvas extends Canvas {
       }
       case 3: {
         setMusicPlaying(game.soundSettings.soundOn);
-        ImageHelper.draw(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageHelper.drawImage(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawSelectableItems(g, menuX, menuY, menuSpacing, cursor, Graphics.TOP | Graphics.LEFT);
         if (game.soundSettings.soundOn) {
-          ImageHelper.draw(g, volumeOffImage, menuX + 69 - 5,
+          ImageHelper.drawImage(g, volumeOffImage, menuX + 69 - 5,
                            menuY + 2 * menuSpacing + 2 - 5, Graphics.TOP | Graphics.LEFT);
           // the clip width shows as much of the full bar as the volume level
           g.setClip(menuX + 78, menuY + 2 * menuSpacing + 3 - 5,
                     5 * game.soundSettings.volume, 15);
-          ImageHelper.draw(g, volumeOnImage, menuX + 78 - 5,
+          ImageHelper.drawImage(g, volumeOnImage, menuX + 78 - 5,
                            menuY + 2 * menuSpacing + 3 - 5, Graphics.TOP | Graphics.LEFT);
           g.setClip(0, 0, limitWidth, limitHeight);
         }
         return;
       }
       case 4: {
-        ImageHelper.draw(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageHelper.drawImage(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawSelectableItems(g, menuX, menuY, menuSpacing, cursor, Graphics.TOP | Graphics.LEFT);
         return;
       }
       case 10: {
-        if (game.gameCanvas.exiting) {
+        if (game.canvas.exiting) {
           this.game.gameThread = new GameThread(this.game, 23);
           this.game.gameThread.start();
           this.game.cursor.state = 2;
           this.game.display.setCurrent(this.game.canvas);
         } else {
-          ImageHelper.draw(g, levelBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+          ImageHelper.drawImage(g, levelBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
           g.setColor(0xFFFFFF);
           g.fillRect(8, 28, 104, 101);
           g.setColor(0x000000);
           g.fillRect(12, 32, 96, 93);
-          ImageHelper.draw(g, levelTitleImage, limitWidth / 2,
+          ImageHelper.drawImage(g, levelTitleImage, limitWidth / 2,
                            38 + 4, Graphics.TOP | Graphics.HCENTER);
-          ImageHelper.draw(g, levelImages[1], limitWidth / 2,
+          ImageHelper.drawImage(g, levelImages[1], limitWidth / 2,
                            75, Graphics.TOP | Graphics.HCENTER);
         }
         return;
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 15: {
-        ImageHelper.draw(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageHelper.drawImage(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         game.fontRenderer.setStyle(0);
         game.fontRenderer.drawText(g, title, limitWidth / 2, titleY,
                            Graphics.TOP | Graphics.HCENTER, 1);
@@ -250,14 +250,14 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 25: {
-        ImageHelper.draw(g, levelBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageHelper.drawImage(g, levelBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xFFFFFF);
         g.fillRect(8, 28, 104, 101);
         g.setColor(0x000000);
         g.fillRect(12, 32, 96, 93);
-        ImageHelper.draw(g, levelTitleImage, limitWidth / 2,
+        ImageHelper.drawImage(g, levelTitleImage, limitWidth / 2,
                          38 + 4, Graphics.TOP | Graphics.HCENTER);
-        ImageHelper.draw(g, levelImages[game.gameCanvas.stage], limitWidth / 2,
+        ImageHelper.drawImage(g, levelImages[game.canvas.stage], limitWidth / 2,
                          75, Graphics.TOP | Graphics.HCENTER);
         return;
       }
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 31: {
-        this.game.gameCanvas.exiting = false;
+        this.game.canvas.exiting = false;
         state = 10;
         return;
       }
@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas {
         g.setColor(0x000000);
         g.fillRect(0, 0, limitWidth, limitHeight);
         game.fontRenderer.setStyle(0);
-        if (game.gameCanvas.stage < 21) {
+        if (game.canvas.stage < 21) {
           game.fontRenderer.drawText(g, leftSoftKey, leftSoftX, limitHeight / 2,
                              Graphics.TOP | Graphics.HCENTER, 1);
         }
@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 100: {
-        ImageHelper.draw(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        ImageHelper.drawImage(g, menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawScrollList(g, items, limitWidth / 2, 20, 8, 13, 0);
         return;
       }
@@ -411,15 +411,15 @@ public final class GameCanvas extends Canvas {
             return;
           }
           case 40: {
-            if (this.game.scoreBoard.scores[0] >= this.game.gameCanvas.bonus
-                && this.game.scoreBoard.scores[1] >= this.game.gameCanvas.bonus
-                && this.game.scoreBoard.scores[2] >= this.game.gameCanvas.bonus
-                && this.game.scoreBoard.scores[3] >= this.game.gameCanvas.bonus
-                && this.game.scoreBoard.scores[4] >= this.game.gameCanvas.bonus
+            if (this.game.scoreBoard.scores[0] >= this.game.canvas.bonus
+                && this.game.scoreBoard.scores[1] >= this.game.canvas.bonus
+                && this.game.scoreBoard.scores[2] >= this.game.canvas.bonus
+                && this.game.scoreBoard.scores[3] >= this.game.canvas.bonus
+                && this.game.scoreBoard.scores[4] >= this.game.canvas.bonus
               ) {
               setScreen(3);
               this.cursor = 0;
-              this.game.gameCanvas.resetGame();
+              this.game.canvas.resetGame();
             } else {
               this.game.scorePage.won = false;
               this.game.display.setCurrent(this.game.scorePage);
@@ -427,8 +427,8 @@ public final class GameCanvas extends Canvas {
             return;
           }
           case 41: {
-            if (this.game.gameCanvas.stage < 21) {
-              if (this.game.gameCanvas.won)
+            if (this.game.canvas.stage < 21) {
+              if (this.game.canvas.won)
                 this.game.gameThread = new GameThread(this.game, 22);
               else
                 this.game.gameThread = new GameThread(this.game, -100);
@@ -465,7 +465,6 @@ public final class GameCanvas extends Canvas {
             return;
           }
           case 41: {
-            this.game.gameCanvas.resetGame();
             setScreen(40);
             return;
           }
@@ -480,20 +479,20 @@ public final class GameCanvas extends Canvas {
 
   final void loadImages() {
     try {
-      this.levelImages = new Image[10];
-      volumeOffImage = ImageHelper.load("/sound/vol0.png");
-      volumeOnImage = ImageHelper.load("/sound/vol1.png");
-      ImageHelper.load("/sound3.png");
-      ImageHelper.load("/sound4.png");
-      menuImage = ImageHelper.load("/menu.png");
-      buttonDarkImage = ImageHelper.load("/menuBtn0.png");
-      buttonLightImage = ImageHelper.load("/menuBtn1.png");
-      buttonSelectedImage = ImageHelper.load("/menuBtn2.png");
-      levelBgImage = ImageHelper.load("/level/bg.png");
-      levelTitleImage = ImageHelper.load("/level/level.png");
+      this.levelImages = new Image[21];
+      volumeOffImage = ImageHelper.loadImage("/sound/vol0.png");
+      volumeOnImage = ImageHelper.loadImage("/sound/vol1.png");
+      ImageHelper.loadImage("/sound3.png");
+      ImageHelper.loadImage("/sound4.png");
+      menuImage = ImageHelper.loadImage("/menu.png");
+      buttonDarkImage = ImageHelper.loadImage("/menuBtn0.png");
+      buttonLightImage = ImageHelper.loadImage("/menuBtn1.png");
+      buttonSelectedImage = ImageHelper.loadImage("/menuBtn2.png");
+      levelBgImage = ImageHelper.loadImage("/level/bg.png");
+      levelTitleImage = ImageHelper.loadImage("/level/level.png");
 
       for (int i = 0; i < this.levelImages.length; i++) {
-        levelImages[i] = ImageHelper.load("/level/" + i + ".png");
+        levelImages[i] = ImageHelper.loadImage("/level/" + i + ".png");
       }
     } catch (Exception e) {
       System.out.println("Load intro image's exception.........");
@@ -559,15 +558,15 @@ public final class GameCanvas extends Canvas {
     for (int i = 0; i < items.length; i++) {
       if (i == selectedIndex) {
         game.fontRenderer.setStyle(0);
-        ImageHelper.draw(g, buttonSelectedImage, 64,
+        ImageHelper.drawImage(g, buttonSelectedImage, 64,
                          y + i * lineSpace, Graphics.TOP | Graphics.HCENTER);
       } else {
         game.fontRenderer.setStyle(1);
         if (i % 2 == 0) {
-          ImageHelper.draw(g, buttonLightImage, 64,
+          ImageHelper.drawImage(g, buttonLightImage, 64,
                            y + i * lineSpace, Graphics.TOP | Graphics.HCENTER);
         } else {
-          ImageHelper.draw(g, buttonDarkImage, 64,
+          ImageHelper.drawImage(g, buttonDarkImage, 64,
                            y + i * lineSpace, Graphics.TOP | Graphics.HCENTER);
         }
       }
@@ -648,7 +647,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 10: {
-        if (!game.gameCanvas.exiting) {
+        if (!game.canvas.exiting) {
           this.game.gameThread = new GameThread(this.game, 22);
           this.game.gameThread.start();
           this.game.cursor.state = 2;
@@ -802,7 +801,7 @@ public final class GameCanvas extends Canvas {
             "Global Scorecard", "About Blowfish", "Exit"
         };
 
-        if (this.game.gameCanvas.exiting) {
+        if (this.game.canvas.exiting) {
           this.items[0] = "Continue Game";
         }
         else {
@@ -932,7 +931,7 @@ public final class GameCanvas extends Canvas {
       }
       case 41: {
         rightSoftKey = "Sumbit Score(*)";
-        if (this.game.gameCanvas.won) {
+        if (this.game.canvas.won) {
           leftSoftKey = "(#)Play Again";
         }
         else {

@@ -247,8 +247,8 @@ public final class GameCanvas2 extends Canvas {
         {
             g.setColor(0);
             g.fillRect(5, 70, 118, 20);
-            this.app.scoreBoard.setFont(0);
-            this.app.scoreBoard.drawString(g, "-Pause-", 64, 76, 17, 1);
+            this.app.fontRenderer.setStyle(0);
+            this.app.fontRenderer.drawText(g, "-Pause-", 64, 76, 17, 1);
             return;
         }
 
@@ -290,11 +290,11 @@ public final class GameCanvas2 extends Canvas {
                 
                 ImageHelper.drawImage(g, this.overlayImage, 0, 0, 20);
                 
-                this.app.scoreBoard.setFont(1);
-                this.app.scoreBoard.drawString(g, "Move", 20, 90, 17, 1);
-                this.app.scoreBoard.drawString(g, "Left", 20, 100, 17, 1);
-                this.app.scoreBoard.drawString(g, "Move", 108, 90, 17, 1);
-                this.app.scoreBoard.drawString(g, "Right", 108, 100, 17, 1);
+                this.app.fontRenderer.setStyle(1);
+                this.app.fontRenderer.drawText(g, "Move", 20, 90, 17, 1);
+                this.app.fontRenderer.drawText(g, "Left", 20, 100, 17, 1);
+                this.app.fontRenderer.drawText(g, "Move", 108, 90, 17, 1);
+                this.app.fontRenderer.drawText(g, "Right", 108, 100, 17, 1);
                 
                 break;
             case SHOW_GAME:
@@ -361,8 +361,8 @@ public final class GameCanvas2 extends Canvas {
                 {
                     try
                     {
-                        this.app.soundPlayers.oinkPlayer.start();
-                        this.app.soundPlayers.oinkVolume.setLevel(this.app.game.soundLevel);
+                        this.app.gameCanvas.oinkPlayer.start();
+                        this.app.gameCanvas.oinkVolume.setLevel(20 * this.app.soundSettings.volume);
                     }
                     catch (MediaException e)
                     {
@@ -412,7 +412,7 @@ public final class GameCanvas2 extends Canvas {
                     GameCanvas.state = 3;
                     this.app.gameThread = new GameThread(this.app, 24);
                     this.app.gameThread.start();
-                    this.app.cursor.mode = 2;
+                    this.app.cursor.state = 2;
                     this.app.display.setCurrent(this.app.gameCanvas);
                     
                     return;
@@ -424,8 +424,8 @@ public final class GameCanvas2 extends Canvas {
                 {
                     try
                     {
-                        this.app.soundPlayers.shootPlayer.start();
-                        this.app.soundPlayers.shootVolume.setLevel(this.app.game.soundLevel);
+                        this.app.gameCanvas.shootPlayer.start();
+                        this.app.gameCanvas.shootVolume.setLevel(20 * this.app.soundSettings.volume);
                     }
                     catch (MediaException e)
                     {
@@ -472,8 +472,8 @@ public final class GameCanvas2 extends Canvas {
                 {
                     try
                     {
-                        this.app.soundPlayers.shootPlayer.start();
-                        this.app.soundPlayers.shootVolume.setLevel(this.app.game.soundLevel);
+                        this.app.gameCanvas.shootPlayer.start();
+                        this.app.gameCanvas.shootVolume.setLevel(20 * this.app.soundSettings.volume);
                     }
                     catch (MediaException e)
                     {
@@ -519,8 +519,8 @@ public final class GameCanvas2 extends Canvas {
                 {
                     try
                     {
-                        this.app.soundPlayers.shootPlayer.start();
-                        this.app.soundPlayers.shootVolume.setLevel(this.app.game.soundLevel);
+                        this.app.gameCanvas.shootPlayer.start();
+                        this.app.gameCanvas.shootVolume.setLevel(20 * this.app.soundSettings.volume);
                     }
                     catch (MediaException e)
                     {
@@ -570,7 +570,7 @@ public final class GameCanvas2 extends Canvas {
                             GameCanvas.state = 3;
                             this.app.gameThread = new GameThread(this.app, 24);
                             this.app.gameThread.start();
-                            this.app.cursor.mode = 2;
+                            this.app.cursor.state = 2;
                             this.app.display.setCurrent(this.app.gameCanvas);
                     }
                     
@@ -580,7 +580,7 @@ public final class GameCanvas2 extends Canvas {
                         GameCanvas.state = 4;
                         this.app.gameThread = new GameThread(this.app, 4);
                         this.app.gameThread.start();
-                        this.app.cursor.mode = 2;
+                        this.app.cursor.state = 2;
                         this.app.display.setCurrent(this.app.gameCanvas);
                     }
                     
