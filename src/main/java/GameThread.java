@@ -19,8 +19,8 @@ public final class GameThread extends Thread {
     private static final int BONUS_TIME = 160;
 
     /** Of the main loop: 0 a menu is shown, 1 the game canvas runs, 2 a task is loading. */
-    int state;
-    boolean running = true;
+    volatile int state;
+    volatile boolean running = true;
 
     private final KaInit app;
     private final int task;

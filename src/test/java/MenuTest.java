@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2, 10, 12 and 13: the start, the main menu and its screens. */
+/** Jobs 1, 2, 12 and 13: the start, the main menu, About and Exit (Top Score is in ScoreTest). */
 public class MenuTest {
 
     @Test
@@ -46,16 +46,6 @@ public class MenuTest {
         Phone.waitUntil("the volume at 5", () -> app.soundSettings.volume == 5);
         Thread.sleep(200);
         assertEquals(5, app.soundSettings.volume);
-    }
-
-    @Test
-    public void topScoreShowsTheFiveLocalScores() throws Exception {
-        KaInit app = Phone.mainMenu();
-        Phone.choose(3);
-        Phone.waitUntil("the top score", () -> GameCanvas.state == 13);
-        assertEquals(5, app.scoreBoard.scores.length);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen("the main menu", 3);
     }
 
     @Test
