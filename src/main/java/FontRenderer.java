@@ -26,10 +26,6 @@ public final class FontRenderer {
         {
             x -= width / 2;
         }
-        else if ((anchor & Graphics.RIGHT) != 0)
-        {
-            x -= width;
-        }
         int vertical = anchor & (Graphics.TOP | Graphics.BOTTOM | Graphics.BASELINE);
         g.setFont(this.font);
         g.setColor(this.style == 0 ? 0xFFFFFF : 0x000000);
