@@ -286,7 +286,7 @@ public final class GameCanvas extends Canvas {
         g.fillRect(0, 0, limitWidth, limitHeight);
         game.fontRenderer.setStyle(0);
         if (game.canvas.stage < 21) {
-          game.fontRenderer.drawText(g, leftSoftKey, leftSoftX, limitHeight / 2,
+          game.fontRenderer.drawText(g, leftSoftKey, leftSoftX, limitHeight / 2 + 15,
                              Graphics.TOP | Graphics.HCENTER, 1);
         }
         game.fontRenderer.drawText(g, rightSoftKey, rightSoftX, limitHeight / 2,
@@ -938,7 +938,7 @@ public final class GameCanvas extends Canvas {
           leftSoftKey = "(#)Next Level";
         }
         rightSoftX = 12;
-        leftSoftX = 200;
+        leftSoftX = 64;
       }
     }
   }

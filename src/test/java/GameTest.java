@@ -1,3 +1,6 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +40,24 @@ public class GameTest {
             }
             return !this.game.inputLocked;
         });
+    }
+
+    /** How many rows of the menu screen, painted at 128 x 160, hold white (text) pixels. */
+    private static int textRows() {
+        Image screen = Image.createImage(128, 160);
+        Phone.app.gameCanvas.paint(screen.getGraphics());
+        int[] row = new int[128];
+        int rows = 0;
+        for (int y = 0; y < 160; y++) {
+            screen.getRGB(row, 0, 128, 0, y, 128, 1);
+            for (int x = 0; x < 128; x++) {
+                if ((row[x] & 0xFFFFFF) == 0xFFFFFF) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
     }
 
     private void backToMainMenu() throws Exception {
@@ -134,6 +155,8 @@ public class GameTest {
         Phone.waitForScreen("screen 41", 41);
         assertFalse(c.won);
         assertEquals(2, c.stage);
+        assertTrue("(#)Next Level shows on its own line, beside Sumbit Score(*)",
+                textRows() > Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
         Phone.press('#');
         Phone.waitForGame();
         assertEquals(2, c.stage);
