@@ -44,7 +44,7 @@ public final class Enemy {
         if (state == HIT && this.app.canvas.screen == GameCanvas2.SHOW_GAME)
         {
             this.hits++;
-            this.app.canvas.bonus += 10;
+            this.app.canvas.score += 10;
             if (this.hits >= 3)
             {
                 state = FLAG;

@@ -411,11 +411,11 @@ public final class GameCanvas extends Canvas {
             return;
           }
           case 40: {
-            if (this.game.scoreBoard.scores[0] >= this.game.canvas.bonus
-                && this.game.scoreBoard.scores[1] >= this.game.canvas.bonus
-                && this.game.scoreBoard.scores[2] >= this.game.canvas.bonus
-                && this.game.scoreBoard.scores[3] >= this.game.canvas.bonus
-                && this.game.scoreBoard.scores[4] >= this.game.canvas.bonus
+            if (this.game.scoreBoard.scores[0] >= this.game.canvas.score
+                && this.game.scoreBoard.scores[1] >= this.game.canvas.score
+                && this.game.scoreBoard.scores[2] >= this.game.canvas.score
+                && this.game.scoreBoard.scores[3] >= this.game.canvas.score
+                && this.game.scoreBoard.scores[4] >= this.game.canvas.score
               ) {
               setScreen(3);
               this.cursor = 0;

@@ -19,7 +19,7 @@ public final class GameCanvas2 extends Canvas {
     boolean exiting;
     boolean paused;
     int stage;
-    int bonus;
+    int score;
     int lives;
     boolean won;
     boolean levelUp;
@@ -226,7 +226,7 @@ public final class GameCanvas2 extends Canvas {
 
     final void resetGame(){
         this.stage = 1;
-        this.bonus = 0;
+        this.score = 0;
         this.phase = 0;
         this.lives = NO_LIVES;
         this.won = false;
@@ -350,7 +350,7 @@ public final class GameCanvas2 extends Canvas {
                 ImageHelper.drawNumber(g, this.nosImages, 64-11, 15, 20, 11, this.stage, 2);
                 
                 ImageHelper.drawImage(g, this.scoreLabel, 88, 2, 20);
-                ImageHelper.drawNumber(g, this.nosImages, 80, 15, 20, 11, this.bonus, 4);
+                ImageHelper.drawNumber(g, this.nosImages, 80, 15, 20, 11, this.score, 4);
                 
                 for (int i = 0; i < this.lives; ++i)
                 {

@@ -23,7 +23,7 @@ public final class ScorePage extends TextBox implements CommandListener {
 
     public void commandAction(Command c, Displayable d){
         final String name = this.getString();
-        final int score = this.app.canvas.bonus;
+        final int score = this.app.canvas.score;
         this.app.scoreBoard.addScore(score);
         this.app.gameCanvas.nameText = name;
         if (this.won)

@@ -89,7 +89,7 @@ public class GameTest {
         assertEquals(GameCanvas2.SHOW_GAME, c.screen);
         assertEquals(1, c.stage);
         assertEquals(3, c.lives);
-        assertEquals(0, c.bonus);
+        assertEquals(0, c.score);
         c.paused = false;
         backToMainMenu();
     }
@@ -112,7 +112,7 @@ public class GameTest {
         assertTrue(c.power < 9);
         Phone.press('1');
         Phone.waitUntil("the hit", () -> doctor.hits == 1);
-        assertEquals(10, c.bonus);
+        assertEquals(10, c.score);
         Phone.waitUntil("the power to be back", () -> !c.inputLocked);
         assertEquals(9, c.power);
         assertEquals("a second key while locked throws nothing", 1, doctor.hits);
@@ -142,7 +142,7 @@ public class GameTest {
         Phone.waitUntil("the doctor to leave", () -> !doctor.alive);
         assertEquals(3, doctor.hits);
         assertEquals(1, c.counter);
-        assertEquals(30, c.bonus);
+        assertEquals(30, c.score);
         backToMainMenu();
     }
 
@@ -199,7 +199,7 @@ public class GameTest {
         GameCanvas2 c = newGame();
         Enemy[] enemies = c.enemies;
         Enemy nurse = place(0, GameCanvas2.BIRD_FALCON, 0, 30, 200);
-        c.bonus = 40;
+        c.score = 40;
         c.paused = false;
 
         Phone.press('*');
@@ -208,7 +208,7 @@ public class GameTest {
         Phone.waitForGame();
         assertSame(enemies, c.enemies);
         assertTrue(nurse.alive);
-        assertEquals(40, c.bonus);
+        assertEquals(40, c.score);
 
         backToMainMenu();
         assertTrue("the main menu offers Continue Game", c.exiting);
@@ -224,7 +224,7 @@ public class GameTest {
         Phone.waitUntil("the level 1 card", () -> GameCanvas.state == 10);
         Phone.press(Phone.FIRE);
         Phone.waitForGame();
-        assertEquals(0, c.bonus);
+        assertEquals(0, c.score);
         assertFalse(enemies == c.enemies);
 
         Phone.press('*');

@@ -69,10 +69,10 @@ public class ScoreTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** A game that ends with bonus points, on screen 41. */
-    private static GameCanvas2 gameOverWith(int bonus) throws Exception {
+    /** A game that ends with that score, on screen 41. */
+    private static GameCanvas2 gameOverWith(int score) throws Exception {
         GameCanvas2 c = Phone.newGame();
-        c.bonus = bonus;
+        c.score = score;
         c.lives = 0;
         c.won = true;
         c.tick = 219;
@@ -91,21 +91,21 @@ public class ScoreTest {
     public void submitScoreYesSavesItLocallyAndSendsItToTheServer() throws Exception {
         startServer();
         KaInit app = Phone.app;
-        int bonus = app.scoreBoard.scores[0] + 1000;
-        GameCanvas2 c = gameOverWith(bonus);
+        int score = app.scoreBoard.scores[0] + 1000;
+        GameCanvas2 c = gameOverWith(score);
         Phone.press('*');
         Phone.waitForScreen("screen 40", 40);
-        assertEquals("screen 40 still has the score", bonus, c.bonus);
+        assertEquals("screen 40 still has the score", score, c.score);
         Phone.press('*');
         Phone.waitUntil("the name page", () -> app.display.getCurrent() == app.scorePage);
         assertTrue(app.scorePage.won);
         submitName("ann");
         Phone.waitForScreen("the main menu", 3);
-        assertEquals(bonus, app.scoreBoard.scores[0]);
+        assertEquals(score, app.scoreBoard.scores[0]);
         assertEquals("ann", app.gameCanvas.nameText);
-        assertEquals(0, c.bonus);
+        assertEquals(0, c.score);
         assertEquals(1, c.stage);
-        Phone.waitUntil("the server to have the score", () -> serverList().contains("ann " + bonus + "\n"));
+        Phone.waitUntil("the server to have the score", () -> serverList().contains("ann " + score + "\n"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class ScoreTest {
         Phone.waitForScreen("screen 40", 40);
         Phone.press('#');
         Phone.waitForScreen("the main menu", 3);
-        assertEquals("the game is reset", 0, c.bonus);
+        assertEquals("the game is reset", 0, c.score);
         assertArrayEquals(before, app.scoreBoard.scores);
 
         gameOverWith(before[4] + 1);
