@@ -421,14 +421,14 @@ public final class GameCanvas extends Canvas {
               this.cursor = 0;
               this.game.canvas.resetGame();
             } else {
-              this.game.scorePage.won = false;
+              this.game.scorePage.sendToServer = false;
               this.game.display.setCurrent(this.game.scorePage);
             }
             return;
           }
           case 41: {
             if (this.game.canvas.stage < 21) {
-              if (this.game.canvas.won)
+              if (this.game.canvas.gameOver)
                 this.game.gameThread = new GameThread(this.game, 22);
               else
                 this.game.gameThread = new GameThread(this.game, -100);
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas {
             return;
           }
           case 40: {
-            this.game.scorePage.won = true;
+            this.game.scorePage.sendToServer = true;
             this.game.display.setCurrent(this.game.scorePage);
             return;
           }
@@ -931,7 +931,7 @@ public final class GameCanvas extends Canvas {
       }
       case 41: {
         rightSoftKey = "Sumbit Score(*)";
-        if (this.game.canvas.won) {
+        if (this.game.canvas.gameOver) {
           leftSoftKey = "(#)Play Again";
         }
         else {

@@ -21,7 +21,7 @@ public final class GameCanvas2 extends Canvas {
     int stage;
     int score;
     int lives;
-    boolean won;
+    boolean gameOver;
     boolean levelUp;
     int screen;
     int tick;
@@ -191,7 +191,7 @@ public final class GameCanvas2 extends Canvas {
         this.dialogY = 0;
         this.inputLocked = false;
         
-        this.won=false;
+        this.gameOver=false;
         this.levelUp = false;
         
         this.shots = new Shot[LINE_SIZE];
@@ -229,7 +229,7 @@ public final class GameCanvas2 extends Canvas {
         this.score = 0;
         this.phase = 0;
         this.lives = NO_LIVES;
-        this.won = false;
+        this.gameOver = false;
         this.levelUp = false;
         this.paused = false;
         this.tick = 0;
@@ -238,7 +238,7 @@ public final class GameCanvas2 extends Canvas {
     public final void paint(Graphics g) {
         g.setClip(0, 0, 128, 160);
         
-        if ((this.levelUp && this.tick >= 100) || (this.won && this.tick == -1))
+        if ((this.levelUp && this.tick >= 100) || (this.gameOver && this.tick == -1))
         {
             ImageHelper.drawTransition(g, this.dialogX, this.dialogY);
             return;
@@ -309,7 +309,7 @@ public final class GameCanvas2 extends Canvas {
                     ImageHelper.drawImage(g, this.numberImage1, 0 + i * 11, 170, 20);
                 }
                 
-                if (!this.won)
+                if (!this.gameOver)
                 {
                     for (int i = 0; i < this.enemies.length; i++)
                     {
@@ -329,7 +329,7 @@ public final class GameCanvas2 extends Canvas {
                 ImageHelper.drawImage(g, this.numberImage2, 137, 170, 20);
                 ImageHelper.drawImage(g, this.numberImage2, 150, 170, 20);
                 
-                if (!this.won)
+                if (!this.gameOver)
                 {
                     ImageHelper.drawImage(g, this.columnIcon, 2, 140, 20);
                 }
@@ -357,7 +357,7 @@ public final class GameCanvas2 extends Canvas {
                     ImageHelper.drawImage(g, this.shotBigImage, 128-(i+1)*15, 145, 20);
                 }
                 
-                if (this.won)
+                if (this.gameOver)
                 {
                     try
                     {
@@ -574,7 +574,7 @@ public final class GameCanvas2 extends Canvas {
                             this.app.display.setCurrent(this.app.gameCanvas);
                     }
                     
-                    if (!this.won && !this.levelUp && this.screen == SHOW_GAME)
+                    if (!this.gameOver && !this.levelUp && this.screen == SHOW_GAME)
                     {
                         this.exiting = true;
                         GameCanvas.state = 4;
@@ -587,7 +587,7 @@ public final class GameCanvas2 extends Canvas {
                     return;
 
                 // right soft key or '#'
-                } else if ((keyCode == -7 || keyCode == '#') && !this.won && !this.levelUp && this.screen == SHOW_GAME) {
+                } else if ((keyCode == -7 || keyCode == '#') && !this.gameOver && !this.levelUp && this.screen == SHOW_GAME) {
                     this.paused = !this.paused;
 
                     return;

@@ -156,7 +156,7 @@ public final class GameThread extends Thread {
     /** One frame of the game. */
     private void gameStep(){
         GameCanvas2 c = this.app.canvas;
-        if (c.won)
+        if (c.gameOver)
         {
             this.gameOverStep(c);
             return;
@@ -208,7 +208,7 @@ public final class GameThread extends Thread {
             }
             else
             {
-                c.won = true;
+                c.gameOver = true;
                 c.tick = 0;
                 c.dialogX = 14;
                 c.dialogY = -40;

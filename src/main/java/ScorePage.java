@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-/** The name page of a submitted score: saves it locally and, when won is set, sends it to the scorecard server. */
+/** The name page of a submitted score: saves it locally and, when sendToServer is set, sends it to the scorecard server. */
 public final class ScorePage extends TextBox implements CommandListener {
 
-    boolean won;
+    boolean sendToServer;
     private final KaInit app;
 
     public ScorePage(KaInit app){
@@ -26,7 +26,7 @@ public final class ScorePage extends TextBox implements CommandListener {
         final int score = this.app.canvas.score;
         this.app.scoreBoard.addScore(score);
         this.app.gameCanvas.nameText = name;
-        if (this.won)
+        if (this.sendToServer)
         {
             new Thread() {
                 public void run(){

@@ -153,7 +153,7 @@ public class GameTest {
         c.paused = false;
         Phone.waitUntil("the level-up", () -> c.levelUp);
         Phone.waitForScreen("screen 41", 41);
-        assertFalse(c.won);
+        assertFalse(c.gameOver);
         assertEquals(2, c.stage);
         assertTrue("(#)Next Level shows on its own line, beside Sumbit Score(*)",
                 textRows() > Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
@@ -182,7 +182,7 @@ public class GameTest {
         c.lives = 1;
         place(0, GameCanvas2.BIRD_HAWK, 1, 70, 71);
         c.paused = false;
-        Phone.waitUntil("the game over", () -> c.won);
+        Phone.waitUntil("the game over", () -> c.gameOver);
         assertEquals(0, c.lives);
         c.tick = 219;
         Phone.waitForScreen("screen 41", 41);
@@ -190,7 +190,7 @@ public class GameTest {
         Phone.waitForGame();
         assertEquals(1, c.stage);
         assertEquals(3, c.lives);
-        assertFalse(c.won);
+        assertFalse(c.gameOver);
         backToMainMenu();
     }
 

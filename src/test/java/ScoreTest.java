@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Jobs 9, 10 and 11: submitting a score, the local top 5 and the global scorecard,
  * with the server stand-in (stubs/ScoreServer.java) started on the test JAD's port.
- * To reach screen 41 faster, a test ends the game itself: it sets the score, won and the last tick.
+ * To reach screen 41 faster, a test ends the game itself: it sets the score, gameOver and the last tick.
  */
 public class ScoreTest {
 
@@ -74,7 +74,7 @@ public class ScoreTest {
         GameCanvas2 c = Phone.newGame();
         c.score = score;
         c.lives = 0;
-        c.won = true;
+        c.gameOver = true;
         c.tick = 219;
         c.paused = false;
         Phone.waitForScreen("screen 41", 41);
@@ -98,7 +98,7 @@ public class ScoreTest {
         assertEquals("screen 40 still has the score", score, c.score);
         Phone.press('*');
         Phone.waitUntil("the name page", () -> app.display.getCurrent() == app.scorePage);
-        assertTrue(app.scorePage.won);
+        assertTrue(app.scorePage.sendToServer);
         submitName("ann");
         Phone.waitForScreen("the main menu", 3);
         assertEquals(score, app.scoreBoard.scores[0]);
@@ -131,7 +131,7 @@ public class ScoreTest {
         Phone.waitForScreen("screen 40", 40);
         Phone.press('#');
         Phone.waitUntil("the name page", () -> app.display.getCurrent() == app.scorePage);
-        assertFalse(app.scorePage.won);
+        assertFalse(app.scorePage.sendToServer);
         submitName("bob");
         Phone.waitForScreen("the main menu", 3);
         assertTrue(Arrays.stream(app.scoreBoard.scores).anyMatch(score -> score == before[4] + 1));
