@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 10: {
-        if (game.canvas.exiting) {
+        if (game.canvas.suspended) {
           this.game.gameThread = new GameThread(this.game, 23);
           this.game.gameThread.start();
           this.game.cursor.state = 2;
@@ -266,7 +266,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 31: {
-        this.game.canvas.exiting = false;
+        this.game.canvas.suspended = false;
         state = 10;
         return;
       }
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas {
         return;
       }
       case 10: {
-        if (!game.canvas.exiting) {
+        if (!game.canvas.suspended) {
           this.game.gameThread = new GameThread(this.game, 22);
           this.game.gameThread.start();
           this.game.cursor.state = 2;
@@ -801,7 +801,7 @@ public final class GameCanvas extends Canvas {
             "Global Scorecard", "About Blowfish", "Exit"
         };
 
-        if (this.game.canvas.exiting) {
+        if (this.game.canvas.suspended) {
           this.items[0] = "Continue Game";
         }
         else {

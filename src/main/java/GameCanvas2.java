@@ -16,7 +16,7 @@ public final class GameCanvas2 extends Canvas {
     private static int LINE_SIZE=5;
     private static int NO_LIVES = 3;
     private static int BONUS_TIME=160;
-    boolean exiting;
+    boolean suspended;
     boolean paused;
     int stage;
     int score;
@@ -576,7 +576,7 @@ public final class GameCanvas2 extends Canvas {
                     
                     if (!this.gameOver && !this.levelUp && this.screen == SHOW_GAME)
                     {
-                        this.exiting = true;
+                        this.suspended = true;
                         GameCanvas.state = 4;
                         this.app.gameThread = new GameThread(this.app, 4);
                         this.app.gameThread.start();

@@ -82,7 +82,7 @@ public final class GameThread extends Thread {
                 game.startLevel();
                 break;
             case 23:
-                game.exiting = false;
+                game.suspended = false;
                 game.screen = GameCanvas2.SHOW_GAME;
                 break;
             case -100:

@@ -211,7 +211,7 @@ public class GameTest {
         assertEquals(40, c.score);
 
         backToMainMenu();
-        assertTrue("the main menu offers Continue Game", c.exiting);
+        assertTrue("the main menu offers Continue Game", c.suspended);
         Phone.choose(0);
         Phone.waitUntil("the story", () -> GameCanvas.state == 100);
         Phone.press(Phone.FIRE);

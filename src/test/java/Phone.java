@@ -62,7 +62,7 @@ final class Phone {
     static GameCanvas2 newGame() throws Exception {
         KaInit app = mainMenu();
         GameCanvas2 game = app.canvas;
-        boolean continued = game.exiting;
+        boolean continued = game.suspended;
         choose(0);
         waitUntil("the story", () -> GameCanvas.state == 100);
         press(FIRE);
