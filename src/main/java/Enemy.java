@@ -102,8 +102,8 @@ public final class Enemy {
             return;
         }
         GameCanvas2 c = this.app.canvas;
-        Image body = this.type == GameCanvas2.BIRD_HAWK ? c.doctorFrame1
-                : this.type == GameCanvas2.BIRD_CROW ? c.doctorFrame2 : c.nurseImage;
+        Image body = this.type == GameCanvas2.DOCTOR_1 ? c.doctorFrame1
+                : this.type == GameCanvas2.DOCTOR_2 ? c.doctorFrame2 : c.nurseImage;
         ImageHelper.drawImage(g, c.npcShadowImage, this.x + 16, this.y + 30, Graphics.HCENTER | Graphics.VCENTER);
         ImageHelper.drawImage(g, body, this.x, this.y, Graphics.TOP | Graphics.LEFT);
         int frame = this.animTick / this.frames;

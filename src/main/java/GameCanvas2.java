@@ -10,9 +10,9 @@ public final class GameCanvas2 extends Canvas {
     static final int SHOW_HELP = 0;
     static final int SHOW_GAME = 1;
     private static int MAX_EGGS = 8;
-    static final int BIRD_HAWK = 0;
-    static final int BIRD_CROW = 1;
-    static final int BIRD_FALCON = 2;
+    static final int DOCTOR_1 = 0;
+    static final int DOCTOR_2 = 1;
+    static final int NURSE = 2;
     private static int LINE_SIZE=5;
     private static int NO_LIVES = 3;
     private static int BONUS_TIME=160;

@@ -86,7 +86,7 @@ public final class Shot {
                                 if (gc2.menuEnemies[i] != null)
                                     switch( gc2.menuEnemies[i].type )
                                     {
-                                        case GameCanvas2.BIRD_HAWK:
+                                        case GameCanvas2.DOCTOR_1:
                                             if (gc2.player.lane == 0)
                                                 if (gc2.player.posX < gc2.menuEnemies[i].x + 32)
                                                 if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
@@ -98,7 +98,7 @@ public final class Shot {
                                                 
                                             break;
 
-                                        case GameCanvas2.BIRD_CROW:
+                                        case GameCanvas2.DOCTOR_2:
                                             if (gc2.player.lane == 1)
                                                 if (gc2.player.posX  < gc2.menuEnemies[i].x + 32)
                                                 if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
@@ -110,7 +110,7 @@ public final class Shot {
                                                 
                                             break;
 
-                                        case GameCanvas2.BIRD_FALCON:
+                                        case GameCanvas2.NURSE:
                                             if (gc2.player.lane == 2)
                                                 if (gc2.player.posX  < gc2.menuEnemies[i].x + 27)
                                                 if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
@@ -140,7 +140,7 @@ public final class Shot {
                                 if (gc2.enemies[i].alive && gc2.enemies[i].hits < 3)
                                 switch( gc2.enemies[i].type )
                                 {
-                                    case GameCanvas2.BIRD_HAWK:
+                                    case GameCanvas2.DOCTOR_1:
                                         if (gc2.shots[li].lane == 0)
                                             if (gc2.shots[li].posX < gc2.enemies[i].x + 32)
                                             if (gc2.shots[li].posX + 13 > gc2.enemies[i].x)
@@ -152,7 +152,7 @@ public final class Shot {
                                             
                                         break;
 
-                                    case GameCanvas2.BIRD_CROW:
+                                    case GameCanvas2.DOCTOR_2:
                                         if (gc2.shots[li].lane == 1)
                                             if (gc2.shots[li].posX  < gc2.enemies[i].x + 32)
                                             if (gc2.shots[li].posX + 13 > gc2.enemies[i].x)
@@ -164,7 +164,7 @@ public final class Shot {
                                             
                                         break;
 
-                                    case GameCanvas2.BIRD_FALCON:
+                                    case GameCanvas2.NURSE:
                                         if (gc2.shots[li].lane == 2)
                                             if (gc2.shots[li].posX  < gc2.enemies[i].x + 27)
                                             if (gc2.shots[li].posX + 13 > gc2.enemies[i].x)

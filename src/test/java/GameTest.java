@@ -105,7 +105,7 @@ public class GameTest {
         Phone.waitUntil("the pig to stand facing left", () -> c.cursor.mode == 3);
 
         c.paused = true;
-        Enemy doctor = place(0, GameCanvas2.BIRD_HAWK, 0, 40, 200);
+        Enemy doctor = place(0, GameCanvas2.DOCTOR_1, 0, 40, 200);
         c.paused = false;
         Phone.press('1');
         Phone.waitUntil("the dart to be thrown", () -> c.inputLocked);
@@ -130,7 +130,7 @@ public class GameTest {
     @Test
     public void aDartHurtsOnlyItsOwnTypeAndTheThirdHitEndsTheDoctor() throws Exception {
         GameCanvas2 c = newGame();
-        Enemy doctor = place(0, GameCanvas2.BIRD_CROW, 0, 40, 200);
+        Enemy doctor = place(0, GameCanvas2.DOCTOR_2, 0, 40, 200);
         c.paused = false;
         throwAndWait('1');
         throwAndWait('3');
@@ -168,8 +168,8 @@ public class GameTest {
     @Test
     public void aLostLifeReplaysTheStageAndNoLivesLeftEndsTheGame() throws Exception {
         GameCanvas2 c = newGame();
-        place(0, GameCanvas2.BIRD_HAWK, 1, 70, 71);
-        place(1, GameCanvas2.BIRD_FALCON, 1, 70, 71);
+        place(0, GameCanvas2.DOCTOR_1, 1, 70, 71);
+        place(1, GameCanvas2.NURSE, 1, 70, 71);
         c.paused = false;
         Phone.waitForScreen("the level card", 25);
         assertEquals("two doctors at once cost one life", 2, c.lives);
@@ -180,7 +180,7 @@ public class GameTest {
         c.paused = true;
         c.startRow = 0;
         c.lives = 1;
-        place(0, GameCanvas2.BIRD_HAWK, 1, 70, 71);
+        place(0, GameCanvas2.DOCTOR_1, 1, 70, 71);
         c.paused = false;
         Phone.waitUntil("the game over", () -> c.gameOver);
         assertEquals(0, c.lives);
@@ -198,7 +198,7 @@ public class GameTest {
     public void inGameMenuContinuesRestartsGoesToTheMainMenuAndExits() throws Exception {
         GameCanvas2 c = newGame();
         Enemy[] enemies = c.enemies;
-        Enemy nurse = place(0, GameCanvas2.BIRD_FALCON, 0, 30, 200);
+        Enemy nurse = place(0, GameCanvas2.NURSE, 0, 30, 200);
         c.score = 40;
         c.paused = false;
 
