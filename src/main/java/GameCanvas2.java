@@ -9,12 +9,12 @@ public final class GameCanvas2 extends Canvas {
    
     static final int SHOW_HELP = 0;
     static final int SHOW_GAME = 1;
-    private static int MAX_EGGS = 8;
+    private static int MAX_ENEMIES = 8;
     static final int DOCTOR_1 = 0;
     static final int DOCTOR_2 = 1;
     static final int NURSE = 2;
-    private static int LINE_SIZE=5;
-    private static int NO_LIVES = 3;
+    private static int MAX_SHOTS=5;
+    private static int START_LIVES = 3;
     private static int BONUS_TIME=160;
     boolean suspended;
     boolean paused;
@@ -100,7 +100,7 @@ public final class GameCanvas2 extends Canvas {
         
         
         this.stage = 1;
-        this.lives = NO_LIVES;
+        this.lives = START_LIVES;
     }
     
     final void setInputLocked(boolean locked){
@@ -194,8 +194,8 @@ public final class GameCanvas2 extends Canvas {
         this.gameOver=false;
         this.levelUp = false;
         
-        this.shots = new Shot[LINE_SIZE];
-        this.enemies = new Enemy [MAX_EGGS];
+        this.shots = new Shot[MAX_SHOTS];
+        this.enemies = new Enemy [MAX_ENEMIES];
         
         for (int i = 0; i < this.shots.length; ++i)
         {
@@ -228,7 +228,7 @@ public final class GameCanvas2 extends Canvas {
         this.stage = 1;
         this.score = 0;
         this.phase = 0;
-        this.lives = NO_LIVES;
+        this.lives = START_LIVES;
         this.gameOver = false;
         this.levelUp = false;
         this.paused = false;
