@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas {
         if (game.canvas.suspended) {
           this.game.gameThread = new GameThread(this.game, 23);
           this.game.gameThread.start();
-          this.game.cursor.state = 2;
+          this.game.mainLoop.state = 2;
           this.game.display.setCurrent(this.game.canvas);
         } else {
           ImageHelper.drawImage(g, levelBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas {
       case 11: {
         this.game.gameThread = new GameThread(this.game, 21);
         this.game.gameThread.start();
-        this.game.cursor.state = 2;
+        this.game.mainLoop.state = 2;
         this.game.display.setCurrent(this.game.canvas);
         return;
       }
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas {
                 this.game.gameThread = new GameThread(this.game, -100);
 
               this.game.gameThread.start();
-              this.game.cursor.state = 2;
+              this.game.mainLoop.state = 2;
               this.game.display.setCurrent(this.game.canvas);
             }
             return;
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas {
           case 14: {
             this.game.gameThread = new GameThread(this.game, 20);
             this.game.gameThread.start();
-            this.game.cursor.state = 2;
+            this.game.mainLoop.state = 2;
             this.game.display.setCurrent(this.game.canvas);
             return;
           }
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas {
         if (!game.canvas.suspended) {
           this.game.gameThread = new GameThread(this.game, 22);
           this.game.gameThread.start();
-          this.game.cursor.state = 2;
+          this.game.mainLoop.state = 2;
           this.game.display.setCurrent(this.game.canvas);
         }
         return;
@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas {
       case 25: {
           this.game.gameThread = new GameThread(this.game, -100);
           this.game.gameThread.start();
-          this.game.cursor.state = 2;
+          this.game.mainLoop.state = 2;
           this.game.display.setCurrent(this.game.canvas);
           return;
       }

@@ -412,7 +412,7 @@ public final class GameCanvas2 extends Canvas {
                     GameCanvas.state = 3;
                     this.app.gameThread = new GameThread(this.app, 24);
                     this.app.gameThread.start();
-                    this.app.cursor.state = 2;
+                    this.app.mainLoop.state = 2;
                     this.app.display.setCurrent(this.app.gameCanvas);
                     
                     return;
@@ -570,7 +570,7 @@ public final class GameCanvas2 extends Canvas {
                             GameCanvas.state = 3;
                             this.app.gameThread = new GameThread(this.app, 24);
                             this.app.gameThread.start();
-                            this.app.cursor.state = 2;
+                            this.app.mainLoop.state = 2;
                             this.app.display.setCurrent(this.app.gameCanvas);
                     }
                     
@@ -580,7 +580,7 @@ public final class GameCanvas2 extends Canvas {
                         GameCanvas.state = 4;
                         this.app.gameThread = new GameThread(this.app, 4);
                         this.app.gameThread.start();
-                        this.app.cursor.state = 2;
+                        this.app.mainLoop.state = 2;
                         this.app.display.setCurrent(this.app.gameCanvas);
                     }
                     

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * A task of the game, run off the UI thread: the startup loading, the main loop (KaInit.cursor),
+ * A task of the game, run off the UI thread: the startup loading, the main loop (KaInit.mainLoop),
  * or one of the loading tasks that GameCanvas and GameCanvas2 start by number.
  */
 public final class GameThread extends Thread {
@@ -49,7 +49,7 @@ public final class GameThread extends Thread {
         }
         // the caller sets the main loop's state to 2 just after start(): wait for it, so that it
         // cannot overwrite the state that this task sets when it is done
-        for (int i = 0; i < 100 && this.app.cursor.state != 2; i++)
+        for (int i = 0; i < 100 && this.app.mainLoop.state != 2; i++)
         {
             pause(10);
         }
@@ -59,12 +59,12 @@ public final class GameThread extends Thread {
             case 24:
                 menu.loadImages();
                 menu.setScreen(GameCanvas.state);
-                this.app.cursor.state = 0;
+                this.app.mainLoop.state = 0;
                 return;
             case 20:
                 menu.rowLabels = this.fetchScores();
                 menu.setScreen(20);
-                this.app.cursor.state = 0;
+                this.app.mainLoop.state = 0;
                 this.app.display.setCurrent(menu);
                 return;
             case 21:
@@ -91,7 +91,7 @@ public final class GameThread extends Thread {
         }
         // tasks 21, 22, 23 and -100 hand the game canvas to the main loop
         menu.unloadImages();
-        this.app.cursor.state = 1;
+        this.app.mainLoop.state = 1;
     }
 
     private void fillBar(int width){

@@ -12,7 +12,7 @@ public final class KaInit extends MIDlet {
     GameCanvas2 canvas;
     ScorePage scorePage;
     GameThread gameThread;
-    GameThread cursor;
+    GameThread mainLoop;
 
     protected void startApp(){
         if (this.display != null)
@@ -30,17 +30,17 @@ public final class KaInit extends MIDlet {
 
         this.gameThread = new GameThread(this, GameThread.STARTUP);
         this.gameThread.start();
-        this.cursor = new GameThread(this, GameThread.MAIN_LOOP);
-        this.cursor.start();
+        this.mainLoop = new GameThread(this, GameThread.MAIN_LOOP);
+        this.mainLoop.start();
     }
 
     protected void pauseApp(){
     }
 
     protected void destroyApp(boolean unconditional){
-        if (this.cursor != null)
+        if (this.mainLoop != null)
         {
-            this.cursor.running = false;
+            this.mainLoop.running = false;
         }
     }
 }

@@ -231,7 +231,7 @@ public class GameTest {
         Phone.waitForScreen("the in-game menu", 4);
         KaInit app = Phone.app;
         Phone.choose(3);
-        Phone.waitUntil("the main loop to stop", () -> !app.cursor.isAlive());
+        Phone.waitUntil("the main loop to stop", () -> !app.mainLoop.isAlive());
         Phone.mainMenu();
     }
 }

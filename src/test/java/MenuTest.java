@@ -65,8 +65,8 @@ public class MenuTest {
     public void exitEndsTheMidlet() throws Exception {
         KaInit app = Phone.mainMenu();
         Phone.choose(6);
-        Phone.waitUntil("the main loop to stop", () -> !app.cursor.isAlive());
-        assertFalse(app.cursor.running);
+        Phone.waitUntil("the main loop to stop", () -> !app.mainLoop.isAlive());
+        assertFalse(app.mainLoop.running);
         Phone.mainMenu();
     }
 }

@@ -47,7 +47,7 @@ final class Phone {
 
     /** The booted KaInit on its main menu (booting it, sound off, when it is not running or is elsewhere). */
     static KaInit mainMenu() throws Exception {
-        if (app == null || !app.cursor.running || GameCanvas.state != 3 || app.display.getCurrent() != app.gameCanvas) {
+        if (app == null || !app.mainLoop.running || GameCanvas.state != 3 || app.display.getCurrent() != app.gameCanvas) {
             start();
             waitUntil("the sound prompt", () -> GameCanvas.state == 1);
             press('#');
@@ -119,7 +119,7 @@ final class Phone {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (GameCanvas.state " + GameCanvas.state + ", loop state " + app.cursor.state + ", showing " + app.display.getCurrent() + ")");
+                fail("timed out waiting for " + what + " (GameCanvas.state " + GameCanvas.state + ", loop state " + app.mainLoop.state + ", showing " + app.display.getCurrent() + ")");
             }
             Thread.sleep(20);
         }
@@ -127,11 +127,11 @@ final class Phone {
 
     /** Waits until GameCanvas shows screen state, loaded. */
     static void waitForScreen(String what, int state) throws Exception {
-        waitUntil(what, () -> GameCanvas.state == state && app.cursor.state != 2 && app.display.getCurrent() == app.gameCanvas);
+        waitUntil(what, () -> GameCanvas.state == state && app.mainLoop.state != 2 && app.display.getCurrent() == app.gameCanvas);
     }
 
     /** Waits until the main loop runs the game canvas. */
     static void waitForGame() throws Exception {
-        waitUntil("the game canvas", () -> app.cursor.state == 1 && app.display.getCurrent() == app.canvas);
+        waitUntil("the game canvas", () -> app.mainLoop.state == 1 && app.display.getCurrent() == app.canvas);
     }
 }
