@@ -80,9 +80,9 @@ public final class GameCanvas2 extends Canvas {
     Image overlayImage;
     Image leftKeyImage;
     Image rightKeyImage;
-    Cursor topArrow;
-    Cursor bottomArrow;
-    Shot player;
+    Cursor leftPig;
+    Cursor rightPig;
+    Shot menuShot;
     Enemy [] menuEnemies;
     Enemy [] enemies;
     
@@ -114,14 +114,14 @@ public final class GameCanvas2 extends Canvas {
     final void initMenu(){
         this.screen = SHOW_HELP ;
         this.menuFrame = 0;
-        this.topArrow = new Cursor(app);
-        this.bottomArrow = new Cursor(app);
-        this.topArrow.init(0, 20, 134, 3, 2);
-        this.bottomArrow.init(0, 68, 134, 3, 3);
+        this.leftPig = new Cursor(app);
+        this.rightPig = new Cursor(app);
+        this.leftPig.init(0, 20, 134, 3, 2);
+        this.rightPig.init(0, 68, 134, 3, 3);
         
         this.menuEnemies = new Enemy [3];
         
-        this.player = new Shot(app);
+        this.menuShot = new Shot(app);
         
         for (int i = 0; i < this.menuEnemies.length; i++) {
             this.menuEnemies[i] = new Enemy(app);
@@ -282,11 +282,11 @@ public final class GameCanvas2 extends Canvas {
                 
                 if (this.menuSel > 0)
                 {
-                    this.player.draw(g);
+                    this.menuShot.draw(g);
                 }
                 
-                this.topArrow.draw(g);
-                this.bottomArrow.draw(g);
+                this.leftPig.draw(g);
+                this.rightPig.draw(g);
                 
                 ImageHelper.drawImage(g, this.overlayImage, 0, 0, 20);
                 

@@ -148,9 +148,9 @@ public final class GameThread extends Thread {
         if (c.tick == 20)
         {
             Enemy target = c.menuEnemies[c.menuSel - 1];
-            c.player.fire(10, target.x + 8, 134, 1, c.menuSel - 1, 0);
+            c.menuShot.fire(10, target.x + 8, 134, 1, c.menuSel - 1, 0);
         }
-        c.player.update();
+        c.menuShot.update();
     }
 
     /** One frame of the game. */

@@ -87,36 +87,36 @@ public final class Shot {
                                     switch( gc2.menuEnemies[i].type )
                                     {
                                         case GameCanvas2.DOCTOR_1:
-                                            if (gc2.player.lane == 0)
-                                                if (gc2.player.posX < gc2.menuEnemies[i].x + 32)
-                                                if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
-                                                if (gc2.player.posY - gc2.menuEnemies[i].y < 20)
+                                            if (gc2.menuShot.lane == 0)
+                                                if (gc2.menuShot.posX < gc2.menuEnemies[i].x + 32)
+                                                if (gc2.menuShot.posX + 13 > gc2.menuEnemies[i].x)
+                                                if (gc2.menuShot.posY - gc2.menuEnemies[i].y < 20)
                                             {
-                                                    gc2.player.setState(1);
+                                                    gc2.menuShot.setState(1);
                                                     gc2.menuEnemies[i].setState(1);
                                             }
                                                 
                                             break;
 
                                         case GameCanvas2.DOCTOR_2:
-                                            if (gc2.player.lane == 1)
-                                                if (gc2.player.posX  < gc2.menuEnemies[i].x + 32)
-                                                if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
-                                                if (gc2.player.posY - gc2.menuEnemies[i].y < 20)
+                                            if (gc2.menuShot.lane == 1)
+                                                if (gc2.menuShot.posX  < gc2.menuEnemies[i].x + 32)
+                                                if (gc2.menuShot.posX + 13 > gc2.menuEnemies[i].x)
+                                                if (gc2.menuShot.posY - gc2.menuEnemies[i].y < 20)
                                             {
-                                                    gc2.player.setState(1);
+                                                    gc2.menuShot.setState(1);
                                                     gc2.menuEnemies[i].setState(1);
                                             }
                                                 
                                             break;
 
                                         case GameCanvas2.NURSE:
-                                            if (gc2.player.lane == 2)
-                                                if (gc2.player.posX  < gc2.menuEnemies[i].x + 27)
-                                                if (gc2.player.posX + 13 > gc2.menuEnemies[i].x)
-                                                if (gc2.player.posY - gc2.menuEnemies[i].y < 20)
+                                            if (gc2.menuShot.lane == 2)
+                                                if (gc2.menuShot.posX  < gc2.menuEnemies[i].x + 27)
+                                                if (gc2.menuShot.posX + 13 > gc2.menuEnemies[i].x)
+                                                if (gc2.menuShot.posY - gc2.menuEnemies[i].y < 20)
                                             {
-                                                    gc2.player.setState(1);
+                                                    gc2.menuShot.setState(1);
                                                     gc2.menuEnemies[i].setState(1);
                                             }
                                             break;
