@@ -392,7 +392,7 @@ public final class GameCanvas extends Canvas {
       }
       case Canvas.FIRE:
       case '5': {
-        this.handleBack();
+        this.handleSelect();
         return;
       }
     }
@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas {
             return;
           }
           default: {
-            this.handleBack();
+            this.handleSelect();
             return;
           }
         }
@@ -631,7 +631,7 @@ public final class GameCanvas extends Canvas {
     }
   }
 
-  private void handleBack() {
+  private void handleSelect() {
     switch (state) {
       case 2: {
           state = -3;
