@@ -15,7 +15,7 @@ public final class GameCanvas2 extends Canvas {
     static final int NURSE = 2;
     private static int MAX_SHOTS=5;
     private static int START_LIVES = 3;
-    private static int BONUS_TIME=160;
+    static int BONUS_TIME=160;
     boolean suspended;
     boolean paused;
     int stage;
@@ -264,8 +264,6 @@ public final class GameCanvas2 extends Canvas {
                 }
                 
                 ImageHelper.drawImage(g, this.titleImage, 64, 110, 17);
-                
-                int menuTick = this.tick % 2;
                 
                 ImageHelper.drawImage(g, this.leftKeyImage, 14, 137, 20);
                 ImageHelper.drawImage(g, this.rightKeyImage, 101, 137, 20);

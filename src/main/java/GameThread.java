@@ -15,8 +15,6 @@ public final class GameThread extends Thread {
     static final int STARTUP = 0;
     static final int MAIN_LOOP = 1;
     private static final int FRAME_MILLIS = 70;
-    /** GameCanvas2's BONUS_TIME: GO shows from this tick of the game over. */
-    private static final int BONUS_TIME = 160;
 
     /** Of the main loop: 0 a menu is shown, 1 the game canvas runs, 2 a task is loading. */
     volatile int state;
@@ -253,11 +251,11 @@ public final class GameThread extends Thread {
         else if (c.tick >= 0)
         {
             ++c.tick;
-            if (c.tick == BONUS_TIME)
+            if (c.tick == GameCanvas2.BONUS_TIME)
             {
                 c.dialogX = -30;
             }
-            if (c.tick > BONUS_TIME && c.dialogX < 60)
+            if (c.tick > GameCanvas2.BONUS_TIME && c.dialogX < 60)
             {
                 c.dialogX += 3;
             }
