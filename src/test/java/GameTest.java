@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3 to 8: the help screen, a new game, playing, levels, lives and the in-game menu.
+ * The help screen, a new game, playing, levels, lives and the in-game menu.
  * To reach a situation faster, the tests stop the random spawns (startRow = 0) and place
  * enemies, the counter, the lives or the game-over tick themselves, while the game is paused.
  */
@@ -172,7 +172,7 @@ public class GameTest {
         place(1, GameCanvas2.NURSE, 1, 70, 71);
         c.paused = false;
         Phone.waitForScreen("the level card", 25);
-        assertEquals("two doctors at once cost one life", 2, c.lives);
+        assertEquals("two enemies at once cost one life", 2, c.lives);
         Phone.press(Phone.FIRE);
         Phone.waitForGame();
         assertEquals(1, c.stage);

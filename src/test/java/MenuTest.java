@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2, 12 and 13: the start, the main menu, About and Exit (Top Score is in ScoreTest). */
+/** The start, the main menu, About and Exit (Top Score is in ScoreTest). */
 public class MenuTest {
 
     @Test

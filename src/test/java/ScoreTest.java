@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9, 10 and 11: submitting a score, the local top 5 and the global scorecard,
+ * Submitting a score, the local top 5 and the global scorecard,
  * with the server stand-in (stubs/ScoreServer.java) started on the test JAD's port.
  * To reach screen 41 faster, a test ends the game itself: it sets the score, gameOver and the last tick.
  */
