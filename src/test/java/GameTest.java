@@ -155,7 +155,7 @@ public class GameTest {
         Phone.waitForScreen("screen 41", 41);
         assertFalse(c.gameOver);
         assertEquals(2, c.stage);
-        assertTrue("(#)Next Level shows on its own line, beside Sumbit Score(*)",
+        assertTrue("(#)Next Level shows on its own line, below Sumbit Score(*)",
                 textRows() > Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
         Phone.press('#');
         Phone.waitForGame();
